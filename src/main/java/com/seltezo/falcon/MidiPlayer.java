@@ -1,0 +1,153 @@
+package com.seltezo.falcon;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+final class MidiPlayer
+    implements PlayerListener
+{
+
+    private Player player;
+    private byte media[];
+    private ByteArrayInputStream stream;
+    private int loopCount;
+    private VolumeControl volume;
+    private static MidiPlayer current;
+
+    public final boolean isLoopingForever()
+    {
+        return loopCount == 0;
+    }
+
+    // The first byte holds the loop count, the rest is the MIDI data
+    public MidiPlayer(byte abyte0[])
+    {
+        media = null;
+        stream = null;
+        player = null;
+        loopCount = 0;
+        volume = null;
+        System.arraycopy(abyte0, 1, media = new byte[abyte0.length - 1], 0, abyte0.length - 1);
+        int i = abyte0[0] & 0xff;
+        loopCount = i;
+    }
+
+    private final void createPlayer()
+    {
+        try
+        {
+            stream = new ByteArrayInputStream(media);
+            Player player1 = Manager.createPlayer(stream, "audio/midi");
+            player1.addPlayerListener(this);
+            player1.realize();
+            player1.setLoopCount(loopCount == 0 ? -1 : loopCount);
+            volume = (VolumeControl)((Controllable)player1).getControl("VolumeControl");
+            player = player1;
+        }
+        catch(Exception exception)
+        {
+            return;
+        }
+    }
+
+    public final synchronized void play()
+    {
+        if(current != null)
+            current.stop(false);
+        Player player1 = player;
+        if(player1 == null)
+        {
+            createPlayer();
+            player1 = player;
+        }
+        try
+        {
+            stream.reset();
+        }
+        catch(Exception exception) { }
+        try
+        {
+            if(player1.getState() != 300)
+                player1.prefetch();
+        }
+        catch(Exception exception1) { }
+        try
+        {
+            player1.setMediaTime(0L);
+        }
+        catch(Exception exception2) { }
+        try
+        {
+            setVolume(ScreenBase.getLevel());
+            player1.start();
+        }
+        catch(Exception exception3) { }
+        current = this;
+    }
+
+    public final synchronized void stop(boolean flag)
+    {
+        if(current == null)
+            return;
+        if(player == null)
+            return;
+        try
+        {
+            player.stop();
+        }
+        catch(Exception exception)
+        {
+            System.err.println("Media@Stop: crashed at stoppping the player");
+        }
+        try
+        {
+            player.deallocate();
+        }
+        catch(Exception exception1)
+        {
+            System.err.println("Media@Stop: crashed at deallocating the player");
+        }
+        if(player == null)
+            System.err.println("m_player is null");
+        player.removePlayerListener(this);
+        try
+        {
+            player.close();
+        }
+        catch(Exception exception2)
+        {
+            System.err.println("Media@Stop: crashed at closing the player");
+        }
+        player = null;
+        try
+        {
+            stream.close();
+        }
+        catch(Exception exception3)
+        {
+            System.err.println("Media@Stop: crashed at closing the midi input stream");
+        }
+        stream = null;
+        current = null;
+    }
+
+    public final void playerUpdate(Player player1, String s, Object obj)
+    {
+    }
+
+    public final synchronized void setVolume(int i)
+    {
+        try
+        {
+            if(volume != null)
+                volume.setLevel(i);
+        }
+        catch(Exception exception) { }
+    }
+
+}
