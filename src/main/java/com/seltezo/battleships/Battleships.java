@@ -24,7 +24,7 @@ public final class Battleships extends FalconApp
 
 
 // ==================================================
-  protected void initApp()
+  protected void initGame()
     {
 
     instance = this;
@@ -32,7 +32,7 @@ public final class Battleships extends FalconApp
     Canvas canvas = FalconCanvas.getInstance( 11 );
 
     canvas.setFullScreenMode( true );
-    setCanvas( canvas );
+    setScreen( canvas );
 
 	font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL );
     fontHeight = font.getHeight();
@@ -42,7 +42,7 @@ public final class Battleships extends FalconApp
 
 
 // ==================================================
-  public final void handleAction( int commandId )
+  public final void handleKey( int commandId )
     {
     switch( commandId )
       {

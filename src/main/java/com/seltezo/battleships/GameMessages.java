@@ -443,4 +443,132 @@ public final static String[] smsFeatureNotice = {
   "This feature will send a text message from the game to your friend. Mobile network operator charges and taxes may apply to SMS messages that you send from this game. By using this feature you agree with the full terms on www.acme.example."
 };
 
+public final static String[] yesLabel = {
+  "Yes"
+};
+
+public final static String[] noLabel = {
+  "No"
+};
+
+public final static String[] backLabel = {
+  "Back"
+};
+
+public final static String[] okLabel = {
+  "OK"
+};
+
+public final static String[] optionsLabel = {
+  "Options"
+};
+
+public final static String[] spinLabel = {
+  "Spin"
+};
+
+public final static String[] holdLabel = {
+  "HOLD"
+};
+
+public final static String[] creditsLabel = {
+  "CREDITS"
+};
+
+public final static String[] scoreLabel = {
+  "SCORE"
+};
+
+public final static String[] pointsLabel = {
+  "POINTS"
+};
+
+public final static String[] missesLabel = {
+  "MISSES"
+};
+
+public final static String[] guestLabel = {
+  "Guest"
+};
+
+public final static String[] memberLabel = {
+  "Member"
+};
+
+public final static String[] syncLabel = {
+  "Sync"
+};
+
+public final static String[] sendLabel = {
+  "Send"
+};
+
+public final static String[] clearLabel = {
+  "Clear"
+};
+
+public final static String[] userNameLabel = {
+  "User name:"
+};
+
+public final static String[] passwordLabel = {
+  "Password:"
+};
+
+public final static String[] startGameOption = {
+  "Start game"
+};
+
+public final static String[] audioOnOption = {
+  "Audio On"
+};
+
+public final static String[] audioOffOption = {
+  "Audio Off"
+};
+
+public final static String[] volumeLowOption = {
+  "Volume: Low"
+};
+
+public final static String[] volumeMediumOption = {
+  "Volume: Medium"
+};
+
+public final static String[] volumeHighOption = {
+  "Volume: High"
+};
+
+public final static String[] hiScoresOption = {
+  "Hi-scores"
+};
+
+public final static String[] rateGameOption = {
+  "Rate game"
+};
+
+public final static String[] helpOption = {
+  "Help"
+};
+
+public final static String[] aboutOption = {
+  "About"
+};
+
+public final static String[] exitGameOption = {
+  "Exit game"
+};
+
+public final static String[] resumeOption = {
+  "Resume"
+};
+
+public final static String[] returnToTitleOption = {
+  "Return to title"
+};
+
+public final static String[] loadingFailedMessage = {
+  "Loading failed: "
+};
+
 }

@@ -17,8 +17,10 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public abstract class FalconApp extends MIDlet {
     public static FalconApp instance;
     public static GameData game = new GameData();
+    public static Settings settings = new Settings();
+    public static Sound sound = new Sound();
 
-    private Random random;
+    public Random random;
     private static Object[] objects;
     private static boolean ready;
     /**
@@ -34,7 +36,13 @@ public abstract class FalconApp extends MIDlet {
 
     private static boolean running;
 
-    public final synchronized void pauseApp() {}
+    /**
+     * A pause hides the canvas, as a phone call would, so that a game in play is interrupted.
+     */
+    public final synchronized void pauseApp() {
+        if (display.getCurrent() instanceof FalconCanvas)
+            ((FalconCanvas) display.getCurrent()).hideNotify();
+    }
 
     public static final void quit() {
         try {
@@ -70,6 +78,8 @@ public abstract class FalconApp extends MIDlet {
         // Spustit hru len ak este nie je nic zobrazene
         if ((disp = (display = Display.getDisplay(this)).getCurrent()) == null)
             startGame();
+        else if (disp instanceof FalconCanvas)
+            ((FalconCanvas) disp).showNotify();
     }
 
     /**

@@ -177,6 +177,8 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
   }
   
   public final synchronized void showNotify() {
+    // A change of screen mode makes the offscreen buffer anew, so its Graphics is taken again here.
+    ScreenBase.setGraphics(graphics = getGraphics());
     {
       // All key state is cleared so that keys held while hidden do not count after resuming.
       for (int i = 0; i < 47; i++) {

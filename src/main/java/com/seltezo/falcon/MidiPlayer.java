@@ -17,7 +17,7 @@ final class MidiPlayer
     private ByteArrayInputStream stream;
     private int loopCount;
     private VolumeControl volume;
-    private static MidiPlayer current;
+    static MidiPlayer current;
 
     public final boolean isLoopingForever()
     {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class ScreenBase {
-  private static Scene scene;
+  private static MidiPlayer scene;
   private static int level;
   private static boolean active;
   protected static Graphics graphics;
@@ -75,7 +75,7 @@ public abstract class ScreenBase {
   }
   
   protected static final void refreshScene() {
-    if (scene != null && scene.shouldRestart()) {
+    if (scene != null && scene.isLoopingForever()) {
       startScene();
     }
   }
@@ -103,32 +103,32 @@ public abstract class ScreenBase {
    * hold it back.
    */
   protected static final void setScene(final int sceneId) {
-    scene = (Scene)FalconApp.getResource(sceneId);
+    scene = (MidiPlayer)FalconApp.getObject(sceneId);
     startScene();
   }
   
   protected static final boolean isScene(final int sceneId) {
-    return ((Scene)FalconApp.getResource(sceneId)).equals(scene);
+    return ((MidiPlayer)FalconApp.getObject(sceneId)).equals(scene);
   }
 
   protected static final void startScene() { 
-    // A scene starts only when the screen is active and nothing is loading. Bit 0x10 of the canvas
-    // state must also be clear, and a scene must be set.
-    if (active && !FalconApp.isLoading() && (FalconCanvas.getState() & 0x10) == 0 && scene != null) {
-      scene.start();
+    // A scene starts only when the screen is active, nothing is loading and no game is running. Bit
+    // 0x10 of the canvas state must also be clear, and a scene must be set.
+    if (active && FalconApp.isReady() && !FalconApp.isRunning() && (FalconCanvas.getState() & 0x10) == 0 && scene != null) {
+      scene.play();
     }
   }
   
   protected static final void setSceneVisible(final boolean visible) {
     if (scene != null) {
-      scene.setVisible(visible);
+      scene.stop(visible);
     }
   }
 
   protected static final void setLevel(final int n) {
     level = n;
     if (scene != null) {
-      scene.setLevel(n);
+      scene.setVolume(n);
     }
   }
 
@@ -217,7 +217,7 @@ public abstract class ScreenBase {
   }
 
   protected static final void drawImage(final int imageId, final int x, final int y) {
-    graphics.drawImage(((ImageStrip)FalconApp.getResource(imageId)).getImage(), x + offsetLeft, y + offsetTop, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(((SpriteSheet)FalconApp.getObject(imageId)).getImage(), x + offsetLeft, y + offsetTop, Graphics.TOP | Graphics.LEFT);
   }
   
   /**
@@ -225,9 +225,9 @@ public abstract class ScreenBase {
    * whole image is shifted left by the frame's x. The previous clip is put back afterwards.
    * Nothing is drawn when the frame falls fully outside the clip.
    */
-  protected static final void drawClippedImage(final ImageStrip image, final int x, final int y, final int frame) {
-    final int frameWidth = image.getFrameWidth(frame);
-    final int frameHeight = image.getFrameHeight();
+  protected static final void drawClippedImage(final SpriteSheet image, final int x, final int y, final int frame) {
+    final int frameWidth = image.getData(frame);
+    final int frameHeight = image.getHeight();
     
     int[] clipRect = new int[] {x, y, frameWidth, frameHeight};
     
@@ -241,7 +241,7 @@ public abstract class ScreenBase {
       setClipRect(clipRect[0], clipRect[1], clipRect[2], clipRect[3]);
       // Shifting the image by the frame's x lines that frame up at x, so only that frame shows
       // through the narrowed clip.
-      final int frameClipX = x - image.getFrameX(frame);
+      final int frameClipX = x - image.getOffset(frame);
       graphics.drawImage(image.getImage(), frameClipX + offsetLeft, y + offsetTop, Graphics.TOP | Graphics.LEFT);
       
       setClipRect(prevClipX, prevClipY, prevClipWidth, prevClipHeight);
@@ -249,7 +249,7 @@ public abstract class ScreenBase {
   }
   
   protected static final void drawClippedImageById(final int imageId, final int x, final int y, final int frame) {
-    drawClippedImage((ImageStrip)FalconApp.getResource(imageId), x, y, frame);
+    drawClippedImage((SpriteSheet)FalconApp.getObject(imageId), x, y, frame);
   }
 
   /**
