@@ -215,9 +215,9 @@ public final class GameCanvas2 extends ScreenBase
     else if( rightLabel != null && ( isKeyPressed( 13 ) || isKeyPressed( 18 ) ) )
       answer( false );
     if( isKeyHeld( 14 ) )
-      scroll -= 4;
+      scroll -= Battleships.fontHeight;
     if( isKeyHeld( 15 ) )
-      scroll += 4;
+      scroll += Battleships.fontHeight;
     drawLines();
     }
 

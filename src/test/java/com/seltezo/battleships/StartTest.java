@@ -1,0 +1,43 @@
+package com.seltezo.battleships;
+
+import static com.seltezo.falcon.Emulator.*;
+import static org.junit.Assert.*;
+
+import com.seltezo.falcon.FalconApp;
+import com.seltezo.falcon.FalconCanvas;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest {
+
+    @Test
+    public void startLoadsAsksForAudioAndReachesTheTitleWithItsTune() throws Exception {
+        start();
+        until(() -> GameCanvas2.screen == GameCanvas2.TEXT);
+        assertTrue(FalconApp.isReady());
+        assertEquals(GameMessages.enableAudioQuestion[0], GameCanvas2.lines[0]);
+        key(LEFT_SOFT);
+        until(() -> GameCanvas2.screen == GameCanvas2.TITLE);
+        assertTrue(isScene(GameCanvas2.MIDI_TUNE));
+        assertSame(FalconApp.getObject(GameCanvas2.MIDI_TUNE), tune());
+    }
+
+    @Test
+    public void titleHiddenStopsTheTuneAndAnyKeyResumes() throws Exception {
+        Play.title();
+        pause();
+        assertNull(tune());
+        resume();
+        sleep(300);
+        assertNull(tune());
+        key(Canvas.KEY_NUM0);
+        until(() -> tune() != null);
+        assertEquals(0, FalconCanvas.getState());
+        assertEquals(GameCanvas2.TITLE, GameCanvas2.screen);
+    }
+}
