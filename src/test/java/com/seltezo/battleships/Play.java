@@ -13,11 +13,19 @@ final class Play {
     private Play() {
     }
 
-    /** The title screen, audio on; the first call starts the MIDlet and answers its question. */
+    /** The title screen, audio on; the first call starts the MIDlet and answers its question, a game is left through its options menu. */
     static void title() throws Exception {
         start();
-        until(() -> GameCanvas2.screen == GameCanvas2.TITLE || GameCanvas2.screen == GameCanvas2.TEXT && GameCanvas2.action == GameCanvas2.A_AUDIO);
+        until(() -> GameCanvas2.screen == GameCanvas2.TITLE || GameCanvas2.screen >= GameCanvas2.REELS && GameCanvas2.delay == 0
+            || GameCanvas2.screen == GameCanvas2.TEXT && GameCanvas2.action == GameCanvas2.A_AUDIO);
         if (GameCanvas2.screen == GameCanvas2.TEXT) {
+            key(LEFT_SOFT);
+        }
+        if (GameCanvas2.screen >= GameCanvas2.REELS) {
+            key(LEFT_SOFT);
+            until(() -> GameCanvas2.menu == GameCanvas2.OPTIONS_MENU);
+            select(GameCanvas2.RETURN);
+            until(() -> GameCanvas2.screen == GameCanvas2.TEXT);
             key(LEFT_SOFT);
         }
         until(() -> GameCanvas2.screen == GameCanvas2.TITLE);
