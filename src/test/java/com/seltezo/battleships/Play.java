@@ -13,13 +13,13 @@ final class Play {
     private Play() {
     }
 
-    /** The title screen, audio on; the first call starts the MIDlet and answers its question, a game is left through its options menu. */
+    /** The title screen, audio on; the first call starts the MIDlet and answers its question, a game is left through its options menu and a message with its OK. */
     static void title() throws Exception {
         start();
         until(() -> GameCanvas2.screen == GameCanvas2.TITLE || GameCanvas2.screen >= GameCanvas2.REELS && GameCanvas2.delay == 0
-            || GameCanvas2.screen == GameCanvas2.TEXT && GameCanvas2.action == GameCanvas2.A_AUDIO);
+            || GameCanvas2.screen == GameCanvas2.TEXT && !GameCanvas2.waiting && (GameCanvas2.action == GameCanvas2.A_AUDIO || GameCanvas2.action == GameCanvas2.A_TITLE));
         if (GameCanvas2.screen == GameCanvas2.TEXT) {
-            key(LEFT_SOFT);
+            key(GameCanvas2.action == GameCanvas2.A_AUDIO ? LEFT_SOFT : RIGHT_SOFT);
         }
         if (GameCanvas2.screen >= GameCanvas2.REELS) {
             key(LEFT_SOFT);
@@ -86,6 +86,45 @@ final class Play {
         IntPredicate others = t -> symbol(1, t + 1) == symbol;
         IntPredicate third = t -> symbol(2, t + 1) == symbol;
         return spin(new IntPredicate[] { first, others, third });
+    }
+
+    /** A spin that wins nothing: the middle row differs and the first reel shows no battleship. */
+    static void lose() {
+        IntPredicate first = t -> symbol(0, t + 1) == 0 && symbol(0, t) != GameCanvas2.SHIP && symbol(0, t + 2) != GameCanvas2.SHIP;
+        spin(new IntPredicate[] { first, t -> symbol(1, t + 1) == 1, t -> true });
+    }
+
+    /** A game played to its end with the score given, then the hi-score name entered: its first letters. */
+    static void gameOver(int score, int letters) throws Exception {
+        startGame();
+        GameCanvas2.credits = 1;
+        GameCanvas2.score = score;
+        lose();
+        until(() -> GameCanvas2.screen == GameCanvas2.TEXT && GameCanvas2.action == GameCanvas2.A_GAME_OVER);
+        key(Canvas.KEY_NUM0);
+        until(() -> GameCanvas2.screen == GameCanvas2.NAME_ENTRY);
+        for (int i = 0; i < letters; i++) {
+            key(Canvas.KEY_NUM5);
+            key(Canvas.KEY_NUM6);
+        }
+        keys(Canvas.KEY_NUM8, 4);
+        keys(Canvas.KEY_NUM6, 6);
+        key(Canvas.KEY_NUM5);
+        until(() -> GameCanvas2.screen == GameCanvas2.TEXT && GameCanvas2.action == GameCanvas2.A_POST);
+    }
+
+    /** The login form filled in and sent. */
+    static void login(String user, String password) {
+        until(() -> GameCanvas2.screen == GameCanvas2.LOGIN);
+        GameCanvas2.fields[0].text = user;
+        GameCanvas2.fields[1].text = password;
+        key(LEFT_SOFT);
+    }
+
+    /** The message a request ends with. */
+    static String answer() {
+        until(() -> GameCanvas2.screen == GameCanvas2.TEXT && !GameCanvas2.waiting);
+        return String.join(" ", GameCanvas2.lines);
     }
 
     /** A battleship in view on every reel. */
