@@ -96,6 +96,9 @@ public final class GameCanvas2 extends ScreenBase
     {
     graphics.setFont( Battleships.font );
     frame++;
+    // the first frame since the canvas was shown again draws the whole screen
+    if( startTime == frameTime )
+      redrawNeeded = bgPending = true;
     if( redrawNeeded )
       {
       redrawNeeded = false;
