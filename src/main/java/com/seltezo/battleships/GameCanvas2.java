@@ -794,9 +794,9 @@ public final class GameCanvas2 extends ScreenBase
     drawNumber( featurePoints, 4, REEL_X, 22, IMG_DIGITS, DIGIT_WIDTH );
     drawNumber( misses, 2, 140, 22, IMG_DIGITS, DIGIT_WIDTH );
     int x0 = ( width - GRID * ( TILE_SIZE + 2 ) ) / 2;
+    drawBox( BG, x0 - 2, 58, GRID * ( TILE_SIZE + 2 ) + 2, GRID * ( TILE_SIZE + 2 ) + 2 );
     for( int i = 0; i < grid.length; ++i )
       drawClippedImageById( IMG_TILES, x0 + i % GRID * ( TILE_SIZE + 2 ), 60 + i / GRID * ( TILE_SIZE + 2 ), grid[ i ] < 2 ? 0 : grid[ i ] - 1 );
-    drawBox( BG, x0 - 2, 58 + GRID * ( TILE_SIZE + 2 ), GRID * ( TILE_SIZE + 2 ), 2 );
     setColor( 0xFFFF00 );
     drawOutline( x0 + visorX * ( TILE_SIZE + 2 ) - 1, 59 + visorY * ( TILE_SIZE + 2 ), TILE_SIZE + 1, TILE_SIZE + 1 );
     }
@@ -835,7 +835,7 @@ public final class GameCanvas2 extends ScreenBase
     for( int i = 0; i <= OK_TILE; ++i )
       {
       int x = x0 + i % NAME_COLUMNS * ( TILE_SIZE + 2 ), y = 80 + i / NAME_COLUMNS * ( TILE_SIZE + 2 );
-      String label = i == OK_TILE ? "ok" : String.valueOf( Agent.alphabet[ i ] );
+      String label = i == OK_TILE ? GameMessages.okTileLabel[ 0 ] : String.valueOf( Agent.alphabet[ i ] );
       drawClippedImageById( IMG_TILES, x, y, 0 );
       setColor( 0xFFFFFF );
       drawText( label, x + ( TILE_SIZE - Battleships.font.stringWidth( label ) ) / 2, y + ( TILE_SIZE - Battleships.fontHeight ) / 2 );

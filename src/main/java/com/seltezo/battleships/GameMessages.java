@@ -459,6 +459,10 @@ public final static String[] okLabel = {
   "OK"
 };
 
+public final static String[] okTileLabel = {
+  "ok"
+};
+
 public final static String[] optionsLabel = {
   "Options"
 };
