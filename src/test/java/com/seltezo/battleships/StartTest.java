@@ -23,8 +23,8 @@ public class StartTest {
         assertEquals(GameMessages.enableAudioQuestion[0], GameCanvas2.lines[0]);
         key(LEFT_SOFT);
         until(() -> GameCanvas2.screen == GameCanvas2.TITLE);
+        until(() -> tune() == FalconApp.getObject(GameCanvas2.MIDI_TUNE));
         assertTrue(isScene(GameCanvas2.MIDI_TUNE));
-        assertSame(FalconApp.getObject(GameCanvas2.MIDI_TUNE), tune());
     }
 
     @Test
