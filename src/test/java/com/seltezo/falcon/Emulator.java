@@ -43,12 +43,6 @@ public final class Emulator {
         });
     }
 
-    public static void stopHost() throws Exception {
-        host.destroy();
-        host.waitFor();
-        host = null;
-    }
-
     /** A key held for a few frames, then released. */
     public static void key(int code) {
         canvas.keyPressed(code);
