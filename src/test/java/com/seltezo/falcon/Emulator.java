@@ -43,12 +43,25 @@ public final class Emulator {
         });
     }
 
-    /** A key held for a few frames, then released. */
+    /** A key held until a frame has seen it, then released until a frame has seen that too, however slow the frames. */
     public static void key(int code) {
         canvas.keyPressed(code);
-        sleep(250);
+        frames();
         canvas.keyReleased(code);
-        sleep(150);
+        frames();
+    }
+
+    /** Two frames begun, or 250 ms on the interrupted screen, which keeps no frame time. */
+    private static void frames() {
+        long start = System.currentTimeMillis(), time = ScreenBase.frameTime;
+        int frames = 0;
+        while (frames < 2 && System.currentTimeMillis() - start < ((FalconCanvas.getState() & 2) != 0 ? 250 : 30000)) {
+            sleep(5);
+            if (ScreenBase.frameTime != time) {
+                time = ScreenBase.frameTime;
+                frames++;
+            }
+        }
     }
 
     public static void keys(int code, int times) {
