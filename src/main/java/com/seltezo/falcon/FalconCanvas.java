@@ -216,6 +216,12 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
     }
   }
   
+  /** A new size makes the offscreen buffer anew too: its Graphics is taken again and the next frame counts as the first. */
+  protected final void sizeChanged(final int w, final int h) {
+    ScreenBase.setGraphics(graphics = getGraphics());
+    timeInitialized = false;
+  }
+  
   private static final void drawLetterbox() {
     if (ScreenBase.hasOffset()) {
       if (graphics != null) {

@@ -7,10 +7,12 @@ import com.seltezo.falcon.FalconApp;
 import com.seltezo.falcon.FalconCanvas;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
@@ -39,5 +41,17 @@ public class StartTest {
         until(() -> tune() != null);
         assertEquals(0, FalconCanvas.getState());
         assertEquals(GameCanvas2.TITLE, GameCanvas2.screen);
+    }
+
+    @Test
+    public void titleRedrawnAfterTheScreenSizeChanges() throws Exception {
+        Play.title();
+        MIDletBridge.getMIDletAccess(FalconApp.instance).getDisplayAccess().sizeChanged();
+        sleep(300);
+        Image shown = Image.createImage(240, 320);
+        canvas.paint(shown.getGraphics());
+        int[] pixel = new int[1];
+        shown.getRGB(pixel, 0, 1, 120, 300, 1, 1);
+        assertEquals(GameCanvas2.BG, pixel[0] & 0xFFFFFF);
     }
 }
