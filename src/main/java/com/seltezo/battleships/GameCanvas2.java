@@ -102,8 +102,7 @@ public final class GameCanvas2 extends ScreenBase
     if( redrawNeeded )
       {
       redrawNeeded = false;
-      setColor( BG );
-      fillRectOffset( 0, 0, width, height );
+      drawBox( BG, 0, 0, width, height );
       }
     switch( screen )
       {
@@ -153,8 +152,7 @@ public final class GameCanvas2 extends ScreenBase
       FalconApp.setReady( false );
       loader = new ResourceLoader( "battleships", RESOURCES );
       }
-    setColor( BG );
-    fillRectOffset( 0, 0, width, height );
+    drawBox( BG, 0, 0, width, height );
     if( lastException != null )
       {
       String[] text = wrapText( Battleships.font, GameMessages.loadingFailedMessage[ 0 ] + lastException, width - 16, true );
@@ -230,8 +228,7 @@ public final class GameCanvas2 extends ScreenBase
     {
     int area = height - Battleships.fontHeight - 8;
     scroll = Math.max( 0, Math.min( scroll, lines.length * Battleships.fontHeight - area ) );
-    setColor( BG );
-    fillRectOffset( 0, 0, width, height );
+    drawBox( BG, 0, 0, width, height );
     setClipRect( 0, 4, width, area );
     setColor( 0xFFFFFF );
     for( int i = 0; i < lines.length; ++i )
@@ -429,8 +426,7 @@ public final class GameCanvas2 extends ScreenBase
     int top = 200, y = tween.getBobbedY();
     if( screen == TITLE )
       {
-      setColor( BG );
-      fillRectOffset( 0, 0, width, height );
+      drawBox( BG, 0, 0, width, height );
       for( int i = 0; i < 3; ++i )
         drawClippedImageById( IMG_SYMBOLS, REEL_X + i * REEL_GAP, 80, i == 1 ? SHIP : i );
       }
@@ -546,8 +542,7 @@ public final class GameCanvas2 extends ScreenBase
     if( bgPending )
       {
       bgPending = false;
-      setColor( BG );
-      fillRectOffset( 0, 0, width, height );
+      drawBox( BG, 0, 0, width, height );
       setColor( 0xFFFFFF );
       if( screen == REELS )
         {
@@ -826,8 +821,7 @@ public final class GameCanvas2 extends ScreenBase
         }
       }
 
-    setColor( BG );
-    fillRectOffset( 0, 0, width, height );
+    drawBox( BG, 0, 0, width, height );
     setColor( 0xFFFFFF );
     drawText( GameMessages.gameOverTitle[ 0 ], 16, 16 );
     drawText( name + "_", 16, 40 );
