@@ -35,7 +35,7 @@ public class HelpTest {
         Play.select(GameCanvas2.ABOUT);
         until(() -> GameCanvas2.screen == GameCanvas2.TEXT);
         String text = String.join(" ", GameCanvas2.lines);
-        assertTrue(text.startsWith("Original Coinreel"));
+        assertTrue(text.startsWith(GameMessages.copyrightPrefix[0].trim()));
         assertTrue(text.contains("Mobile version 1.0.0 is copyright"));
         assertTrue(text.endsWith("ALL RIGHTS RESERVED."));
         key(RIGHT_SOFT);
