@@ -33,6 +33,11 @@ final class Play {
 
     /** Scrolls the menu in view to the option and picks it with fire. */
     static void select(int option) {
+        scrollTo(option);
+        key(Canvas.KEY_NUM5);
+    }
+
+    static void scrollTo(int option) {
         int target = 0;
         while (GameCanvas2.menu[target] != option) {
             target++;
@@ -41,7 +46,6 @@ final class Play {
             key(GameCanvas2.tween.getCurrentIndex() < target ? Canvas.KEY_NUM8 : Canvas.KEY_NUM2);
             until(GameCanvas2.tween::isIdle);
         }
-        key(Canvas.KEY_NUM5);
     }
 
     /** Start game from the title, the reels at position 0. */

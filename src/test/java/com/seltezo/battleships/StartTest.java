@@ -44,6 +44,27 @@ public class StartTest {
     }
 
     @Test
+    public void titleMenuAudioOffStopsTheTuneOnStartsItAndVolumeStepsTheLevel() throws Exception {
+        Play.title();
+        Play.scrollTo(GameCanvas2.AUDIO);
+        key(Canvas.KEY_NUM4);
+        assertNull(tune());
+        Play.scrollTo(GameCanvas2.VOLUME);
+        key(Canvas.KEY_NUM6);
+        assertEquals(25, level());
+        Play.scrollTo(GameCanvas2.AUDIO);
+        key(Canvas.KEY_NUM6);
+        until(() -> tune() == FalconApp.getObject(GameCanvas2.MIDI_TUNE));
+        Play.scrollTo(GameCanvas2.VOLUME);
+        int[] steps = new int[4];
+        for (int i = 0; i < 4; i++) {
+            key(i < 2 ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
+            steps[i] = level();
+        }
+        assertArrayEquals(new int[] { 60, 100, 60, 25 }, steps);
+    }
+
+    @Test
     public void titleRedrawnAfterTheScreenSizeChanges() throws Exception {
         Play.title();
         MIDletBridge.getMIDletAccess(FalconApp.instance).getDisplayAccess().sizeChanged();

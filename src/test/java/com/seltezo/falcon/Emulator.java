@@ -112,6 +112,11 @@ public final class Emulator {
         return MidiPlayer.current;
     }
 
+    /** The volume that the tune's player is given. */
+    public static int level() {
+        return ScreenBase.getLevel();
+    }
+
     public static boolean isScene(int id) {
         return ScreenBase.isScene(id);
     }
