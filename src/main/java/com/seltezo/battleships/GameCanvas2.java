@@ -432,8 +432,7 @@ public final class GameCanvas2 extends ScreenBase
       }
     else
       top = 130;
-    setColor( 0x000000 );
-    fillRectOffset( 20, top - 14, width - 40, 44 );
+    drawBox( 0x000000, 20, top - 14, width - 40, 44 );
     setColor( 0xFFFF00 );
     drawOutline( 20, top - 14, width - 40, 44 );
     setClipRect( 21, top - 13, width - 42, 42 );
@@ -573,8 +572,7 @@ public final class GameCanvas2 extends ScreenBase
     else
       playBattle( keys );
 
-    setColor( BG );
-    fillRectOffset( 0, height - Battleships.fontHeight - 2, 80, Battleships.fontHeight + 2 );
+    drawBox( BG, 0, height - Battleships.fontHeight - 2, 80, Battleships.fontHeight + 2 );
     if( drawMenu )
       {
       if( menu != OPTIONS_MENU )
