@@ -143,7 +143,8 @@ public final static String[] helpTextFull = {
   "Start game: starts a new game.\n" +
   "Continue game: if there is a save game available then use this option to continue that game. Please note that the save game will be deleted.\n" +
   "Audio On/Off: use the navigational 'left' and 'right' keys or the '4' and '6' keys to toggle the audio on or off.\n" +
-  "Volume: if the audio is enabled then use the navigational 'left' and 'right' keys or the '4' and '6' keys to set the volume to low, medium or high.Hi-scores: shows and optionally syncronizes the hi-score ladder. You need an account, which you can create at www.acme.example to use the online hi-score ladder.\n" +
+  "Volume: if the audio is enabled then use the navigational 'left' and 'right' keys or the '4' and '6' keys to set the volume to low, medium or high.\n" +
+  "Hi-scores: shows and optionally syncronizes the hi-score ladder. You need an account, which you can create at www.acme.example to use the online hi-score ladder.\n" +
   "Help: shows this help screen.\n" +
   "About: shows the about screen.\n" +
   "Exit game: exits the game.\n\n" +
@@ -246,7 +247,8 @@ public final static String[] helpTextNoPosting = {
   "Start game: starts a new game.\n" +
   "Continue game: if there is a save game available then use this option to continue that game. Please note that the save game will be deleted.\n" +
   "Audio On/Off: use the navigational 'left' and 'right' keys or the '4' and '6' keys to toggle the audio on or off.\n" +
-  "Volume: if the audio is enabled then use the navigational 'left' and 'right' keys or the '4' and '6' keys to set the volume to low, medium or high.Hi-scores: shows and optionally syncronizes the hi-score ladder.\n" +
+  "Volume: if the audio is enabled then use the navigational 'left' and 'right' keys or the '4' and '6' keys to set the volume to low, medium or high.\n" +
+  "Hi-scores: shows and optionally syncronizes the hi-score ladder.\n" +
   "Help: shows this help screen.\n" +
   "About: shows the about screen.\n" +
   "Exit game: exits the game.\n\n" +

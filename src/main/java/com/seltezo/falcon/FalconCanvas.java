@@ -98,6 +98,10 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
 
   public static final void stopGame() {
     thread = null;
+    // The render thread may be waiting for a tick that the cancelled timer no longer gives.
+    synchronized (pauseLock) {
+      pauseLock.notify();
+    }
     if (timer != null) {
       timer.cancel();
     }
@@ -266,8 +270,9 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
       flushGraphics();
     }
     
-    // State 8 marks that the thread ended, so showNotify shows the interrupted screen next.
-    state = 8;
+    // State 8 marks that the thread ended, so showNotify shows the interrupted screen next. A
+    // thread already started by showNotify keeps the state it set.
+    if (thread == null) state = 8;
   }
   
   public final void renderFrame(final Graphics g) {
@@ -291,6 +296,11 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
           // A key counts as pressed only on the frame where it changes from not held to held.
           pressedKeys[i] = (heldKeys[i] == 1 && prevKeys[i] == 0) ? (byte)1 : 0;
           prevKeys[i] = heldKeys[i];
+        }
+      }
+      for (int i = 0; i < 47; i++) {
+        if (releasedKeys[i] == 1) {
+          heldKeys[i] = releasedKeys[i] = 0;
         }
       }
     }
@@ -361,8 +371,8 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
         fpsWindowStart = currentTime;
       }
       
-      // A fresh zeroed array sits in the pressed slot and pressedKeys sits in the released slot.
-      // The reason is the argument swap in ScreenBase.setKeyArrays.
+      // A fresh zeroed array sits in the released slot. ScreenBase.setKeyArrays swaps the last two
+      // arguments, so isKeyReleased reads the tapped keys: the key still down from the latest press.
       ScreenBase.setKeyArrays(heldKeys, pressedKeys, tempKeys, tappedKeys);
       
       ScreenBase.hasOffset();
@@ -483,13 +493,9 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
       
       releasedKeys = mapKey(keyCode, releasedKeys);
       
-      // Each released key is cleared from the held keys. Released and tapped marks last only for
-      // this event.
+      // The next frame clears each released key from the held keys, so that a key pressed and
+      // released between two frames still counts. Tapped marks last only for this event.
       for (int i = 0; i < 47; i++) {
-        if (releasedKeys[i] == 1) {
-          heldKeys[i] = 0;
-        }
-        releasedKeys[i] = 0;
         tappedKeys[i] = 0;
       }
     }

@@ -39,10 +39,11 @@ final class MidiPlayer
 
     private final void createPlayer()
     {
+        Player player1 = null;
         try
         {
             stream = new ByteArrayInputStream(media);
-            Player player1 = Manager.createPlayer(stream, "audio/midi");
+            player1 = Manager.createPlayer(stream, "audio/midi");
             player1.addPlayerListener(this);
             player1.realize();
             player1.setLoopCount(loopCount == 0 ? -1 : loopCount);
@@ -51,6 +52,9 @@ final class MidiPlayer
         }
         catch(Exception exception)
         {
+            // A player that could not be set up is closed, which releases its stream too.
+            if(player1 != null)
+                player1.close();
             return;
         }
     }

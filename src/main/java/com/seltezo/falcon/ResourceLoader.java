@@ -128,7 +128,7 @@ public final class ResourceLoader implements Runnable {
                             int height = spriteSheet.getHeight();
                             int offset = recordSize - recordWeight * 2;
                             for (k = 0; k < recordWeight; k++) {
-                                spriteSheet.setFrame(k, (data[offset + k * 2] << 8) | data[offset + k * 2 + 1]);
+                                spriteSheet.setFrame(k, ((data[offset + k * 2] & 0xFF) << 8) | (data[offset + k * 2 + 1] & 0xFF));
                                 loaded++;
                                 this.progress = (loaded * 100) / total;
                             }

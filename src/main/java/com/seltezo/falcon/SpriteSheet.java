@@ -19,7 +19,7 @@ public class SpriteSheet {
 	}
 
 	public final Image getImage() { return image; }
-	public final byte getData(int index) { return data[index]; }
+	public final int getData(int index) { return data[index] & 0xFF; }
 	public final int getOffset(int index) { return offsets[index]; }
 	public final int getHeight() { return height; }
     public final int getWidth() { return image.getWidth(); }

@@ -234,8 +234,10 @@ public class TextInput extends ScreenBase {
                 commitPending();
                 pendingPos = 0;
                 // Letter keys 21 to 46 map to a to z, so key 23 appends 'c'; any pending multi-tap
-                // character is committed first so the order is kept.
-                this.text += (char) (letterKey - 21 + 'a');
+                // character is committed first so the order is kept, and the letter only if there
+                // is still room.
+                if (this.text.length() < this.maxLength - 1)
+                    this.text += (char) (letterKey - 21 + 'a');
             }
         } else if (releasedKey >= 0 && releasedKey <= 9) {
             if (this.deleteTimer > 0) {
@@ -290,6 +292,8 @@ public class TextInput extends ScreenBase {
     {
         this.keyCharacters = keyCharacters;
         this.alternateKeyCharacters = upperCaseKeyCharacters;
+        // Key 11 toggles a field that has an upper-case table to it.
+        this.capsEnabled = upperCaseKeyCharacters != null;
     }
 	
     /**

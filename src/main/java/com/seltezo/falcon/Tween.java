@@ -79,11 +79,12 @@ public final class Tween {
   /** Move from the current index to the next index. */
   public final void moveNext() {
     // A move requested against a running tween in the other direction plays the curve back to its
-    // start. The pre-move indices are restored once it finishes.
+    // start, and one more against that resumes the move. The pre-move indices are restored once a
+    // play back finishes.
     if (state == TWEENING) {
       if (direction == reverseDirection) {
         direction = forwardDirection;
-        reversing = true;
+        reversing = !reversing;
       }
     } else {
       reversing = false;
@@ -110,7 +111,7 @@ public final class Tween {
     if (state == TWEENING) {
       if (direction == forwardDirection) {
         direction = reverseDirection;
-        reversing = true;
+        reversing = !reversing;
       }
     } else {
       reversing = false;

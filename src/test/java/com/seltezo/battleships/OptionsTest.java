@@ -41,8 +41,10 @@ public class OptionsTest {
         assertEquals(2, FalconCanvas.getState());
         sleep(300);
         assertNull(tune());
-        key(LEFT_SOFT);
-        assertEquals(0, FalconCanvas.getState());
+        // pressed and released between two frames
+        canvas.keyPressed(LEFT_SOFT);
+        canvas.keyReleased(LEFT_SOFT);
+        until(() -> FalconCanvas.getState() == 0);
         assertEquals(GameCanvas2.REELS, GameCanvas2.screen);
         assertFalse(GameCanvas2.drawMenu);
         assertNull(tune());

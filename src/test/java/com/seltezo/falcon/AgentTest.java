@@ -19,7 +19,7 @@ import org.junit.Test;
 public class AgentTest {
     private static HttpServer server;
     private static byte[] reply;
-    private static int code;
+    private static int code, delay;
     private static String request;
 
     @BeforeClass
@@ -33,6 +33,7 @@ public class AgentTest {
                 body.write(b);
             }
             request = body.toString();
+            sleep(delay);
             exchange.sendResponseHeaders(code, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
@@ -91,6 +92,18 @@ public class AgentTest {
         send(200, bits(0, 8, 2, 8, 'g', 8, '7', 8, 0, 8, 0, 8));
         assertTrue(request, request.contains("m=g7&"));
         assertEquals(0, Agent.getResult().size());
+    }
+
+    @Test
+    public void aSendWhileARequestRunsLeavesThatRequestsMetrics() {
+        code = 200;
+        reply = bits(0, 8, 0, 8, 1, 8, 0, 8, 20, 8, 1, 20, 3, 8, 3, 8, 5, 3, 0, 8);
+        delay = 300;
+        Agent.sendStatus(0, new byte[] { 1, 3 });
+        Agent.sendStatus(0, new byte[] { 1 });
+        until(() -> Agent.getStatus() != 1);
+        delay = 0;
+        assertEquals(5, Agent.getResult().getInt(3));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ResourceLoaderTest {
 
     @Test
     public void loadsTheRequestedRecordsOfEachType() throws Exception {
-        RECORDS[0][3] = strip(21, 5, 7, 9);
+        RECORDS[0][3] = strip(212, 5, 200, 7);
         RECORDS[1][3] = strip(8);
         pack("testpack", RECORDS, 0);
         ResourceLoader loader = new ResourceLoader("testpack", new short[] { 50, 51, 52, 53, 54 });
@@ -70,8 +70,8 @@ public class ResourceLoaderTest {
         assertEquals(100, loader.getProgress());
         SpriteSheet frames = (SpriteSheet) FalconApp.getObject(50);
         assertEquals(4, frames.getHeight());
-        assertArrayEquals(new int[] { 5, 7, 9 }, new int[] { frames.getData(0), frames.getData(1), frames.getData(2) });
-        assertArrayEquals(new int[] { 0, 5, 12 }, new int[] { frames.getOffset(0), frames.getOffset(1), frames.getOffset(2) });
+        assertArrayEquals(new int[] { 5, 200, 7 }, new int[] { frames.getData(0), frames.getData(1), frames.getData(2) });
+        assertArrayEquals(new int[] { 0, 5, 205 }, new int[] { frames.getOffset(0), frames.getOffset(1), frames.getOffset(2) });
         SpriteSheet single = (SpriteSheet) FalconApp.getObject(51);
         assertEquals(8, single.getData(0));
         assertTrue(((MidiPlayer) FalconApp.getObject(52)).isLoopingForever());

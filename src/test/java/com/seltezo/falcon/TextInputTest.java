@@ -80,6 +80,16 @@ public class TextInputTest {
     }
 
     @Test
+    public void hashTogglesUpperCase() {
+        TextInput field = field(10, false);
+        type(field, 11, 2, 3);
+        assertEquals("A", field.text);
+        assertEquals('D', field.getPendingChar());
+        type(field, 11);
+        assertEquals('d', field.getPendingChar());
+    }
+
+    @Test
     public void theClearKeyDeletesTheLastCharacter() {
         TextInput field = field(10, false);
         type(field, 2, 3, 4);

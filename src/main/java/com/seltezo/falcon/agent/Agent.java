@@ -317,7 +317,8 @@ public final class Agent extends AgentState
         String tg = "g" + hash(key + "g");
         String ts = "i" + hash(key + "i");
         String cs = "l" + hash(key + "l");
-        paramBytes = metrics;
+        if(instance == null)
+            paramBytes = metrics; // a request still running keeps its own
         String metricsStr = joinBytes(metrics);
         String params[] = concat(interleave(metrics, metricNames), new String[] {
             ta, "0", tb, (new StringBuffer()).append("").append(type).toString(), tg, (new StringBuffer()).append("").append(placement).toString(), "c", domain.toLowerCase(), "d", key, ts, av, cs, metricsStr
@@ -346,7 +347,8 @@ public final class Agent extends AgentState
         String tg = "g" + hash(key + "g");
         String ts = "i" + hash(key + "i");
         String cs = "l" + hash(key + "l");
-        paramBytes = metrics;
+        if(instance == null)
+            paramBytes = metrics;
         String metricsStr = joinBytes(metrics);
         String params[] = concat(interleave(metrics, metricNames), new String[] {
             "m", ca, ta, "5", tb, (new StringBuffer()).append("").append(eventType).toString(), tg, (new StringBuffer()).append("").append(cb).toString(), ts, av, cs, metricsStr
@@ -377,7 +379,8 @@ public final class Agent extends AgentState
         String ts = "i" + hash(key + "i");
         String cl = "g" + hash(key + "g");
         String tg = "l" + hash(key + "l");
-        paramBytes = metrics;
+        if(instance == null)
+            paramBytes = metrics;
         String metricsStr = joinBytes(metrics);
         String params[] = new String[] {
             "m", ca, ta, "6", tb, (new StringBuffer()).append("").append(state).toString(), ts, av, cl, (new StringBuffer()).append(cb).append("").toString(), tg, metricsStr
