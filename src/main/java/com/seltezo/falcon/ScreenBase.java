@@ -226,7 +226,7 @@ public abstract class ScreenBase {
    * Nothing is drawn when the frame falls fully outside the clip.
    */
   protected static final void drawClippedImage(final SpriteSheet image, final int x, final int y, final int frame) {
-    final int frameWidth = image.getData(frame);
+    final int frameWidth = image.getFrameWidth(frame);
     final int frameHeight = image.getHeight();
     
     int[] clipRect = new int[] {x, y, frameWidth, frameHeight};

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public class SpriteSheet {
 	private Image image;
-	private byte[] data;
+	private byte[] widths;
 	private int[] offsets;
 	private int offset, height, frameCount;
 	
@@ -19,7 +19,7 @@ public class SpriteSheet {
 	}
 
 	public final Image getImage() { return image; }
-	public final int getData(int index) { return data[index] & 0xFF; }
+	public final int getFrameWidth(int index) { return widths[index] & 0xFF; }
 	public final int getOffset(int index) { return offsets[index]; }
 	public final int getHeight() { return height; }
     public final int getWidth() { return image.getWidth(); }
@@ -27,11 +27,11 @@ public class SpriteSheet {
 	public final void allocate(int size) {
 		frameCount = size;
 		offsets = new int[size];
-		data = new byte[size];
+		widths = new byte[size];
     }
 
     public final void setFrame(int index, int value) {
-		data[index] = (byte) value;
+		widths[index] = (byte) value;
 		offsets[index] = offset;
 		offset += value;
     }

@@ -70,10 +70,10 @@ public class ResourceLoaderTest {
         assertEquals(100, loader.getProgress());
         SpriteSheet frames = (SpriteSheet) FalconApp.getObject(50);
         assertEquals(4, frames.getHeight());
-        assertArrayEquals(new int[] { 5, 200, 7 }, new int[] { frames.getData(0), frames.getData(1), frames.getData(2) });
+        assertArrayEquals(new int[] { 5, 200, 7 }, new int[] { frames.getFrameWidth(0), frames.getFrameWidth(1), frames.getFrameWidth(2) });
         assertArrayEquals(new int[] { 0, 5, 205 }, new int[] { frames.getOffset(0), frames.getOffset(1), frames.getOffset(2) });
         SpriteSheet single = (SpriteSheet) FalconApp.getObject(51);
-        assertEquals(8, single.getData(0));
+        assertEquals(8, single.getFrameWidth(0));
         assertTrue(((MidiPlayer) FalconApp.getObject(52)).isLoopingForever());
         assertFalse(((MidiPlayer) FalconApp.getObject(53)).isLoopingForever());
         assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) FalconApp.getObject(54));
