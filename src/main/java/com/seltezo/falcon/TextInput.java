@@ -12,16 +12,16 @@ import javax.microedition.lcdui.Font;
 
 public class TextInput extends ScreenBase {
 	public String text;
-	private int cursor, textWidth, maxLength;
+	private int blinkCounter, textWidth, maxLength;
 	public Font font;
 	public int color, repeatThreshold, highlightColor, textHeight;
-	private boolean display, upperCase, buttonsAccepted, hasCharsToAppend,
-						sentenceMode, capsEnabled, clearKeyCycle, multiTapDone, placeholder;
+	private boolean focused, upperCase, buttonsAccepted, hasCharsToAppend,
+						sentenceMode, capsEnabled, clearKeyCycle, multiTapDone, passwordField;
 	/**
-	 * deletePos is the digit key whose character is pending, or -1 for none; pendingPos indexes
-	 * that key's string; deleteTimer counts calls until the pending character is committed.
+	 * pendingKey is the digit key whose character is pending, or -1 for none; pendingPos indexes
+	 * that key's string; commitTimer counts calls until the pending character is committed.
 	 */
-	private int deletePos, deleteTimer, pendingPos;
+	private int pendingKey, commitTimer, pendingPos;
 	/**
 	 * Counts consecutive calls with a delete key held, compared against repeatThreshold.
 	 */
@@ -57,18 +57,18 @@ public class TextInput extends ScreenBase {
 	/**
 	 * Key code of the clear key, 13 unless setClearKey changes it; it also deletes like key 20.
 	 */
-	private int startingKeyIndex;
+	private int clearKeyIndex;
 	private String[] alternateKeyCharacters;
 	
 	/**
 	 * Static, so every field uses the delay passed to the most recently constructed TextInput.
 	 */
-	private static int deleteDelay;
+	private static int commitDelay;
 	public final void render() {}
 	
 	public final void reset() {
 	    multiTapDone = false;
-	    display = false;
+	    focused = false;
 	    clearText();
 	    sentenceMode = false;
 	    upperCase = false;
@@ -81,9 +81,9 @@ public class TextInput extends ScreenBase {
             Font font, int textWidth, int color, int highlightColor,
     		int repeatThreshold, String[] keyCharacters, String[] upperCaseKeyCharacters,
     		boolean buttonsAccepted, boolean clearOnLongPress) {
-    	deleteDelay = initialDelay;
+    	commitDelay = initialDelay;
     	this.maxLength = maxLength;
-    	this.placeholder = isPasswordField;
+    	this.passwordField = isPasswordField;
     	this.font = font;
     	this.textWidth = textWidth;
     	this.textHeight = font.getHeight();
@@ -93,7 +93,7 @@ public class TextInput extends ScreenBase {
     	setKeys(keyCharacters, upperCaseKeyCharacters);
     	this.buttonsAccepted = buttonsAccepted;
     	this.clearKeyCycle = clearOnLongPress;
-    	this.startingKeyIndex = 13;
+    	this.clearKeyIndex = 13;
     	this.hasCharsToAppend = false;
     	reset();
     }
@@ -103,31 +103,30 @@ public class TextInput extends ScreenBase {
     }
     
     public final void setClearKey(int key) {
-    	this.startingKeyIndex = key;
+    	this.clearKeyIndex = key;
     }
     
     public final void setFocused(boolean focused) {
-    	this.display = focused;
+    	this.focused = focused;
     }
     
     public final boolean isBlinkOn() {
         // Advances the counter on every call, giving an eight-step cycle that is true on four
         // steps; draw calls it once per draw, so blink speed follows the draw rate.
-        return (BLINK_PATTERN[++cursor % BLINK_PATTERN.length] == 0);
+        return (BLINK_PATTERN[++blinkCounter % BLINK_PATTERN.length] == 0);
     }
     
     public final void draw(int x, int y) {
-    	String textchar = "";
     	boolean blinkOn = isBlinkOn();
-    	String display = getDisplayText();
-        String[] linesOfText = ScreenBase.wrapText(font, display, textWidth, false);
+    	String displayText = getDisplayText();
+        String[] linesOfText = ScreenBase.wrapText(font, displayText, textWidth, false);
         int yPos = y;
         for (int i = 0; i < linesOfText.length; i++) {
             ScreenBase.drawShadowText(linesOfText[i], x + 4, yPos + 4, color, highlightColor);
             yPos += textHeight;
         }
         
-        if (blinkOn && this.display) {
+        if (blinkOn && this.focused) {
             // The cursor goes under the pending character when there is one: a last line "abc"
             // whose 'c' is pending gives pos 2, so the underscore starts at the width of "ab".
             int pos = linesOfText.length < 1 ? 0
@@ -151,7 +150,7 @@ public class TextInput extends ScreenBase {
         int releasedKey = -1; // uvolnena ciselna klavesa
         int letterKey = -1; // stlacena klavesa pismena
         char keyChar = 0; // znak zodpovedajuci uvolnenej klavese
-        if (this.display) {
+        if (this.focused) {
             // Find key that was released (only for number keys)
             for (int i = 0; i < 10; i++) {
                 if (ScreenBase.isKeyReleased(i)) {
@@ -187,17 +186,17 @@ public class TextInput extends ScreenBase {
             }
 
             // Clear key pressed on an empty field
-            if (keyPressed[this.startingKeyIndex] == 1 && activeKey == -1 && text.length() == 0
+            if (keyPressed[this.clearKeyIndex] == 1 && activeKey == -1 && text.length() == 0
             		&& getPendingChar() == 0) {
                 // Leave the field if allowed
                 if (this.clearKeyCycle) {
-                    this.deletePos = -1;
+                    this.pendingKey = -1;
                     pendingPos = 0;
-                    this.display = false;
+                    this.focused = false;
                     this.text = new String();
                 }
             // Delete key pressed: remove one character
-            } else if ((ScreenBase.isKeyPressed(20) || ScreenBase.isKeyPressed(this.startingKeyIndex))
+            } else if ((ScreenBase.isKeyPressed(20) || ScreenBase.isKeyPressed(this.clearKeyIndex))
                     && this.buttonsAccepted) {
                 deleteChar();
             // Key 17 commits the pending character
@@ -206,7 +205,7 @@ public class TextInput extends ScreenBase {
                 // The length check keeps room for the commit: with maxLength 10, commits happen up
                 // to length 8, so text grows to at most 9 characters.
                 commitPending();
-            } else if ((ScreenBase.isKeyHeld(20) || ScreenBase.isKeyHeld(this.startingKeyIndex)) && this.buttonsAccepted) {
+            } else if ((ScreenBase.isKeyHeld(20) || ScreenBase.isKeyHeld(this.clearKeyIndex)) && this.buttonsAccepted) {
                 // If the delete key is held down, count time until repetition
                 deleteHoldCount++;
                 // With repeatThreshold 10, a held delete key removes one word every ten calls; the
@@ -219,7 +218,7 @@ public class TextInput extends ScreenBase {
                 deleteHoldCount = 0;
 
             // Toggle upper case
-            if (ScreenBase.isKeyPressed(11) && this.capsEnabled == true) {
+            if (ScreenBase.isKeyPressed(11) && this.capsEnabled) {
                     this.upperCase = !this.upperCase;
             }
         }
@@ -240,12 +239,12 @@ public class TextInput extends ScreenBase {
                     this.text += (char) (letterKey - 21 + 'a');
             }
         } else if (releasedKey >= 0 && releasedKey <= 9) {
-            if (this.deleteTimer > 0) {
-                this.deleteTimer--;
+            if (this.commitTimer > 0) {
+                this.commitTimer--;
 
-                if (this.deleteTimer == 0) {
+                if (this.commitTimer == 0) {
                     // Multi-tap timeout expired
-                    if (pendingPos == 0 && this.keyCharacters[this.deletePos].length() > 1) {
+                    if (pendingPos == 0 && this.keyCharacters[this.pendingKey].length() > 1) {
                         // Jump to the digit of the released key and wait again
                         for (int i = 0; i < this.keyCharacters[releasedKey].length(); i++) {
                             if (this.keyCharacters[releasedKey].charAt(i) == keyChar) {
@@ -253,7 +252,7 @@ public class TextInput extends ScreenBase {
                                 // on its first letter when the countdown ends therefore turns into
                                 // its digit and waits another full delay.
                                 pendingPos = i;
-                                this.deleteTimer = deleteDelay;
+                                this.commitTimer = commitDelay;
                                 return;
                             }
                         }
@@ -269,16 +268,16 @@ public class TextInput extends ScreenBase {
                             return;
                         // Add the pending character to the string.
                         commitPending();
-                        this.deletePos = activeKey;
+                        this.pendingKey = activeKey;
                         pendingPos = 0;
                     }
                 }
             }
-        } else if (this.deleteTimer > 0) { // No key pressed this time, count down the multi-tap timeout
+        } else if (this.commitTimer > 0) { // No key pressed this time, count down the multi-tap timeout
             // Counts down on calls with no key activity. At zero the pending character is
             // committed if there is room; otherwise it stays pending with the timer stopped.
-            this.deleteTimer--;
-            if (this.deleteTimer == 0) {
+            this.commitTimer--;
+            if (this.commitTimer == 0) {
                 // Text is full, keep the character pending
                 if (this.text.length() >= this.maxLength - 1)
                     return;
@@ -303,11 +302,11 @@ public class TextInput extends ScreenBase {
      * pending 'a' after "ok." gives "ok.A".
      */
     private void commitPending() {
-        if (this.deletePos < 0)
+        if (this.pendingKey < 0)
             return;
         if (this.sentenceMode) {
             if (this.upperCase) {
-                this.text += this.alternateKeyCharacters[this.deletePos]
+                this.text += this.alternateKeyCharacters[this.pendingKey]
                         .charAt(pendingPos);
             } else {
                 char oldChar = '.';
@@ -316,27 +315,27 @@ public class TextInput extends ScreenBase {
                 // If the last character was punctuation, add the pressed
                 // character as uppercase
                 if (oldChar == '.' || oldChar == '!' || oldChar == '?') {
-                    this.text += this.alternateKeyCharacters[this.deletePos]
+                    this.text += this.alternateKeyCharacters[this.pendingKey]
                             .charAt(pendingPos);
                     this.upperCase = false;
                 } else {
-                    this.text += this.keyCharacters[this.deletePos]
+                    this.text += this.keyCharacters[this.pendingKey]
                             .charAt(pendingPos);
                 }
             }
         } else {
             if (this.upperCase) {
-                this.text += this.alternateKeyCharacters[this.deletePos]
+                this.text += this.alternateKeyCharacters[this.pendingKey]
                         .charAt(pendingPos);
             } else {
-                this.text += this.keyCharacters[this.deletePos]
+                this.text += this.keyCharacters[this.pendingKey]
                         .charAt(pendingPos);
             }
         }
         multiTapDone = false;
-        this.deletePos = -1;
+        this.pendingKey = -1;
         pendingPos = 0;
-        this.deleteTimer = 0;
+        this.commitTimer = 0;
     }
     
     public final void commit()
@@ -347,26 +346,26 @@ public class TextInput extends ScreenBase {
     /**
      * A different key commits the previous pending character if there is room, and otherwise
      * replaces it. The same key advances pendingPos, so "abc2" pressed five times goes a, b, c, 2,
-     * a, setting multiTapDone on the wrap. Either way the countdown restarts at deleteDelay.
+     * a, setting multiTapDone on the wrap. Either way the countdown restarts at commitDelay.
      */
     private final void pressKey(int activeKey)
     {
-        if (activeKey != this.deletePos && this.deletePos >= 0
+        if (activeKey != this.pendingKey && this.pendingKey >= 0
                 && this.text.length() < this.maxLength - 1) {
             commitPending();
             pendingPos = 0;
-        } else if (activeKey != this.deletePos) {
+        } else if (activeKey != this.pendingKey) {
             pendingPos = 0;
         } else {
-            if (this.deletePos >= 0)
+            if (this.pendingKey >= 0)
                 pendingPos++;
             if (pendingPos >= this.keyCharacters[activeKey].length()) {
                 pendingPos = 0;
                 multiTapDone = true;
             }
         }
-        this.deleteTimer = deleteDelay;
-        this.deletePos = activeKey;
+        this.commitTimer = commitDelay;
+        this.pendingKey = activeKey;
     }
     
     /**
@@ -375,7 +374,7 @@ public class TextInput extends ScreenBase {
      * with no delimiter becomes empty; any pending character is discarded.
      */
     private final void deleteWord() {
-        if (this.deletePos < 0 && this.text.length() > 0) {
+        if (this.pendingKey < 0 && this.text.length() > 0) {
             int lastSpacePosition = this.text.lastIndexOf(' ');
             int lastCommaPosition = this.text.lastIndexOf(',');
             int lastPeriodPosition = this.text.lastIndexOf('.');
@@ -395,9 +394,9 @@ public class TextInput extends ScreenBase {
             else
                 this.text = "";
         }
-        this.deletePos = -1;
+        this.pendingKey = -1;
         pendingPos = 0;
-        this.deleteTimer = 0;
+        this.commitTimer = 0;
     }
     
     /**
@@ -405,22 +404,22 @@ public class TextInput extends ScreenBase {
      * removes the last committed character, and empty text stays empty.
      */
     private final void deleteChar() {
-        if (this.deletePos < 0 && this.text.length() > 0) {
+        if (this.pendingKey < 0 && this.text.length() > 0) {
             this.text = this.text.substring(0, this.text.length() - 1);
         }
         multiTapDone = false;
-        this.deletePos = -1;
+        this.pendingKey = -1;
         pendingPos = 0;
-        this.deleteTimer = 0;
+        this.commitTimer = 0;
     }
     
     public final void clearText()
     {
         multiTapDone = false;
-        this.deletePos = -1;
+        this.pendingKey = -1;
         pendingPos = 0;
         deleteHoldCount = 0;
-        this.deleteTimer = 0;
+        this.commitTimer = 0;
         this.text = new String();
     }
     
@@ -431,19 +430,17 @@ public class TextInput extends ScreenBase {
     	// commit would append; 0 means no key is pending or the key's string in the active table
     	// is empty.
     	char result;
-        if(this.deletePos < 0) {  // nic sa nepise.
+        if(this.pendingKey < 0) {  // nic sa nepise.
             result = 0;
         } else {
-            if((!this.sentenceMode && !this.upperCase && this.keyCharacters[this.deletePos].length() < 1)
-                    || ((this.sentenceMode || this.upperCase ) && this.alternateKeyCharacters[this.deletePos].length() < 1))
+            if((!this.sentenceMode && !this.upperCase && this.keyCharacters[this.pendingKey].length() < 1)
+                    || ((this.sentenceMode || this.upperCase ) && this.alternateKeyCharacters[this.pendingKey].length() < 1))
             {
                 result = 0;
             } else  {
-                char result1;
-
                 if (this.sentenceMode) {
                     if (this.upperCase) {
-                        result1 = this.alternateKeyCharacters[this.deletePos].charAt(pendingPos);
+                        result = this.alternateKeyCharacters[this.pendingKey].charAt(pendingPos);
                     } else {
                         char oldChar = '.';
                         if (this.text.length() > 0)
@@ -451,19 +448,18 @@ public class TextInput extends ScreenBase {
                         // If the last character was punctuation, show the
                         // pressed character as uppercase
                         if (oldChar == '.' || oldChar == '!' || oldChar == '?') {
-                            result1 = this.alternateKeyCharacters[this.deletePos].charAt(pendingPos);
+                            result = this.alternateKeyCharacters[this.pendingKey].charAt(pendingPos);
                         } else {
-                            result1 = this.keyCharacters[this.deletePos].charAt(pendingPos);
+                            result = this.keyCharacters[this.pendingKey].charAt(pendingPos);
                         }
                     }
                 } else  {
                     if (this.upperCase) {
-                        result1 = this.alternateKeyCharacters[this.deletePos].charAt(pendingPos);
+                        result = this.alternateKeyCharacters[this.pendingKey].charAt(pendingPos);
                     } else {
-                        result1 = this.keyCharacters[this.deletePos].charAt(pendingPos);
+                        result = this.keyCharacters[this.pendingKey].charAt(pendingPos);
                     }
                 }
-                result = result1;
             }
         }
         return result;
@@ -471,33 +467,33 @@ public class TextInput extends ScreenBase {
 	
     public final String getDisplayText() 
     {
-		String localString;
+		String displayText;
 		// Only committed characters are masked and the pending one is shown as typed, so text
 		// "abc" with pending 'd' reads "***d".
-		if (this.placeholder == true) {
-			localString = "";
+		if (this.passwordField) {
+			displayText = "";
 			for (int j = 0; j < this.text.length(); j++) {
-				localString += '*';
+				displayText += '*';
 			}
 			if (getPendingChar() != 0) {
-				localString += getPendingChar();
+				displayText += getPendingChar();
 			}
 		} else if (getPendingChar() != 0) {
-			localString = this.text + getPendingChar();
+			displayText = this.text + getPendingChar();
 		} else {
-			localString = this.text;
+			displayText = this.text;
 		}
-		return localString;
+		return displayText;
 	}
     
     static TextInput[] fields;
 	public static int focusIndex;
 	static boolean wrapAround;
-	public static final void setFields(TextInput[] array, boolean b) {
-		fields = array;
+	public static final void setFields(TextInput[] group, boolean wrap) {
+		fields = group;
 		focusIndex = 0;
 		fields[0].setFocused(true);
-		wrapAround = b;
+		wrapAround = wrap;
 	}
 	
 	public static final int getFocusIndex() { return focusIndex; }
