@@ -11,8 +11,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class Agent extends AgentState
@@ -42,14 +40,11 @@ public final class Agent extends AgentState
         private static final String[] concat(String keys[], String values[])
         {
             String out[] = new String[keys.length + values.length];
-            int j = 0;
-            for(int i = 0; i < keys.length; i++) {
+            for(int i = 0; i < keys.length; i++)
                 out[i] = keys[i];
-                j++;
-            }
             
             for(int i = 0; i < values.length; i++)
-                out[i + j] = values[i]; 
+                out[i + keys.length] = values[i];
         
             return out;
         }
@@ -132,51 +127,48 @@ public final class Agent extends AgentState
     
             guid = g;
         }
-        byte m = (byte)readBits(response, i, 8);
+        byte rows = (byte)readBits(response, i, 8);
         i += 8;
-        ResultData result = new ResultData(m * 4);
-        for(int j = 0; j < m; j++)
+        ResultData result = new ResultData(rows * 4);
+        for(int j = 0; j < rows; j++)
         {
             int paramCount = paramBytes.length;
             for(int k = 0; k < paramCount; k++)
             {
-                int t = readBits(response, i, 8);
+                int type = readBits(response, i, 8);
                 i += 8;
-                int l = readBits(response, i, 8);
+                int bits = readBits(response, i, 8);
                 i += 8;
-                switch(t)
+                switch(type)
                 {
-                case 1: // '\001'
-                    byte d[] = new byte[l / 6];
-                    for(int x = 0; x < d.length; x++)
+                case 1:
+                    byte chars[] = new byte[bits / 6];
+                    for(int x = 0; x < chars.length; x++)
                     {
-                        d[x] = (byte)readBits(response, i, 6);
+                        chars[x] = (byte)readBits(response, i, 6);
                         i += 6;
                     }
 
-                    result.setString(j * 4 + 0, encodeChars(d));
+                    result.setString(j * 4 + 0, encodeChars(chars));
                     break;
 
-                case 0: // '\0'
-                    int r = readBits(response, i, 20);
+                case 0:
+                    result.setInt(j * 4 + 1, readBits(response, i, 20));
                     i += 20;
-                    result.setInt(j * 4 + 1, r);
                     break;
 
-                case 2: // '\002'
-                    int s = readBits(response, i, 1);
+                case 2:
+                    result.setInt(j * 4 + 2, readBits(response, i, 1));
                     i++;
-                    result.setInt(j * 4 + 2, s);
                     break;
 
-                case 3: // '\003'
-                    int u = readBits(response, i, 3);
+                case 3:
+                    result.setInt(j * 4 + 3, readBits(response, i, 3));
                     i += 3;
-                    result.setInt(j * 4 + 3, u);
                     break;
 
                 default:
-                    i += l;
+                    i += bits;
                     break;
                 }                
             }
@@ -193,21 +185,19 @@ public final class Agent extends AgentState
         OutputStream out = null;
         ByteArrayOutputStream bay = null;
         try {
-            con = (HttpConnection) Connector.open(url, 3);
+            con = (HttpConnection) Connector.open(url, Connector.READ_WRITE);
             con.setRequestMethod("POST");
             con.setRequestProperty("User-Agent", userAgent);
             con.setRequestProperty("Content-Type", contentType);
             con.setRequestProperty("Content-Length", "" + requestBody.length);
             out = con.openOutputStream();
             out.write(requestBody);
-            int read = 0, md3 = 0;
-            if ((md3 = ((HttpConnection) con).getResponseCode()) == 200) {
+            if (con.getResponseCode() == HttpConnection.HTTP_OK) {
                 byte[] buffer = new byte[maxResponse];
                 bay = new ByteArrayOutputStream();
                 int len = 0;
-                in = ((InputConnection) con).openInputStream();
+                in = con.openInputStream();
                 for (len = in.read(buffer); len > 0; len = in.read(buffer)) {
-                    read += len;
                     bay.write(buffer, 0, len);
                 }
 
@@ -217,10 +207,10 @@ public final class Agent extends AgentState
                 if (response[0] == 0) {
                     switch(mode)
                     {
-                    case 0: // '\0'
-                    case 1: // '\001'
-                    case 5: // '\005'
-                    case 6: // '\006'
+                    case 0:
+                    case 1:
+                    case 5:
+                    case 6:
                         result = parseResponse();
                         break;
                     }
@@ -284,7 +274,7 @@ public final class Agent extends AgentState
             message = "";
             errorCode = 0;
             instance = new Agent();
-            url = ((MIDlet) FalconApp.instance).getAppProperty("SELTEZO-Host");
+            url = FalconApp.instance.getAppProperty("SELTEZO-Host");
             requestBody = content;
             Agent.userAgent = userAgent;
             Agent.contentType = contentType;
@@ -310,7 +300,7 @@ public final class Agent extends AgentState
 
     public static final void sendReport(int type, byte metrics[], String metricNames[], String domain, String salt, int placement)
     {
-        String av = ((MIDlet) FalconApp.instance).getAppProperty("SELTEZO-Version");
+        String av = FalconApp.instance.getAppProperty("SELTEZO-Version");
         String key = hashKey(domain, salt);
         String ta = "a" + hash(key + "a");
         String tb = "b" + hash(key + "b");
@@ -321,14 +311,14 @@ public final class Agent extends AgentState
             paramBytes = metrics; // a request still running keeps its own
         String metricsStr = joinBytes(metrics);
         String params[] = concat(interleave(metrics, metricNames), new String[] {
-            ta, "0", tb, (new StringBuffer()).append("").append(type).toString(), tg, (new StringBuffer()).append("").append(placement).toString(), "c", domain.toLowerCase(), "d", key, ts, av, cs, metricsStr
+            ta, "0", tb, "" + type, tg, "" + placement, "c", domain.toLowerCase(), "d", key, ts, av, cs, metricsStr
         });
         start(0, buildQuery(params).getBytes(), "SeltezoAgent/1.0", "application/x-www-form-urlencoded", 16);
     }
 
     public static final void sendEvent(int eventType, byte metrics[], String metricNames[])
     {
-        String av = ((MIDlet) FalconApp.instance).getAppProperty("SELTEZO-Version");
+        String av = FalconApp.instance.getAppProperty("SELTEZO-Version");
         String ca;
         if(guid == null)
             try {
@@ -351,14 +341,14 @@ public final class Agent extends AgentState
             paramBytes = metrics;
         String metricsStr = joinBytes(metrics);
         String params[] = concat(interleave(metrics, metricNames), new String[] {
-            "m", ca, ta, "5", tb, (new StringBuffer()).append("").append(eventType).toString(), tg, (new StringBuffer()).append("").append(cb).toString(), ts, av, cs, metricsStr
+            "m", ca, ta, "5", tb, "" + eventType, tg, "" + cb, ts, av, cs, metricsStr
         });
         start(5, buildQuery(params).getBytes(), "SeltezoAgent/1.0", "application/x-www-form-urlencoded", 16);
     }
 
     public static final void sendStatus(int state, byte metrics[])
     {
-        String av = ((MIDlet) FalconApp.instance).getAppProperty("SELTEZO-Version");
+        String av = FalconApp.instance.getAppProperty("SELTEZO-Version");
         String ca;
         if(guid == null)
             try
@@ -377,27 +367,27 @@ public final class Agent extends AgentState
         String ta = "a" + hash(key + "a");
         String tb = "b" + hash(key + "b");
         String ts = "i" + hash(key + "i");
-        String cl = "g" + hash(key + "g");
-        String tg = "l" + hash(key + "l");
+        String tg = "g" + hash(key + "g");
+        String cs = "l" + hash(key + "l");
         if(instance == null)
             paramBytes = metrics;
         String metricsStr = joinBytes(metrics);
         String params[] = new String[] {
-            "m", ca, ta, "6", tb, (new StringBuffer()).append("").append(state).toString(), ts, av, cl, (new StringBuffer()).append(cb).append("").toString(), tg, metricsStr
+            "m", ca, ta, "6", tb, "" + state, ts, av, tg, "" + cb, cs, metricsStr
         };
         start(6, buildQuery(params).getBytes(), "SeltezoAgent/1.0", "application/x-www-form-urlencoded", 16);
     }
 
     public static final void sendLog(int type, String domain, String salt, byte contribution)
     {
-        String av = ((MIDlet) FalconApp.instance).getAppProperty("SELTEZO-Version");
+        String av = FalconApp.instance.getAppProperty("SELTEZO-Version");
         String key = hashKey(domain, salt);
         String ta = "a" + hash(key + "a");
         String tb = "b" + hash(key + "b");
         String ts = "i" + hash(key + "i");
         String cs = "k" + hash(key + "k");
         String params[] = new String[] {
-            ta, "3", tb, (new StringBuffer()).append("").append(type).toString(), "c", domain.toLowerCase(), "d", hashKey(domain, salt), ts, av, cs, (new StringBuffer()).append("").append(contribution).toString()
+            ta, "3", tb, "" + type, "c", domain.toLowerCase(), "d", hashKey(domain, salt), ts, av, cs, "" + contribution
         };
         start(3, buildQuery(params).getBytes(), "SeltezoAgent/1.0", "application/x-www-form-urlencoded", 16);
     }
