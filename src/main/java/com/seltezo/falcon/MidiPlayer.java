@@ -2,7 +2,6 @@ package com.seltezo.falcon;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -25,16 +24,15 @@ final class MidiPlayer
     }
 
     // The first byte holds the loop count, the rest is the MIDI data
-    public MidiPlayer(byte abyte0[])
+    public MidiPlayer(byte data[])
     {
         media = null;
         stream = null;
         player = null;
         loopCount = 0;
         volume = null;
-        System.arraycopy(abyte0, 1, media = new byte[abyte0.length - 1], 0, abyte0.length - 1);
-        int i = abyte0[0] & 0xff;
-        loopCount = i;
+        System.arraycopy(data, 1, media = new byte[data.length - 1], 0, data.length - 1);
+        loopCount = data[0] & 0xff;
     }
 
     private final void createPlayer()
@@ -47,7 +45,7 @@ final class MidiPlayer
             player1.addPlayerListener(this);
             player1.realize();
             player1.setLoopCount(loopCount == 0 ? -1 : loopCount);
-            volume = (VolumeControl)((Controllable)player1).getControl("VolumeControl");
+            volume = (VolumeControl)player1.getControl("VolumeControl");
             player = player1;
         }
         catch(Exception exception)
@@ -76,7 +74,7 @@ final class MidiPlayer
         catch(Exception exception) { }
         try
         {
-            if(player1.getState() != 300)
+            if(player1.getState() != Player.PREFETCHED)
                 player1.prefetch();
         }
         catch(Exception exception1) { }
