@@ -56,13 +56,13 @@ public abstract class FalconApp extends MIDlet {
     public FalconApp() {}
 
     /**
-     * The argument sizes the object table, so getObject and setObject accept indices 0 to array-1;
+     * The argument sizes the object table, so getObject and setObject accept indices 0 to size-1;
      * only this constructor sets instance and the table.
      */
-    public FalconApp(int array) {
+    public FalconApp(int size) {
         instance = this;
         random = new Random();
-        objects = new Object[array];
+        objects = new Object[size];
         ready = true;
     }
 
@@ -97,8 +97,7 @@ public abstract class FalconApp extends MIDlet {
     }
 
     private static final void startGame() {
-        FalconApp app;
-        (app = instance).initGame();
+        instance.initGame();
     }
 
     public static final Object getObject(int i) {
@@ -134,8 +133,6 @@ public abstract class FalconApp extends MIDlet {
                 arrayOfObject[j] = null;
             }
 
-            arrayOfObject = null;
-
         } else {
             releaseObject(obj);
         }
@@ -144,11 +141,9 @@ public abstract class FalconApp extends MIDlet {
     }
 
     // Metoda releaseObject - MidiPlayer pri uvolneni zastavi
-    private static final void releaseObject(Object localObject) {
-    	if((localObject instanceof MidiPlayer))
-           ((MidiPlayer)localObject).stop(true);
-
-    	localObject = null;
+    private static final void releaseObject(Object obj) {
+    	if((obj instanceof MidiPlayer))
+           ((MidiPlayer)obj).stop(true);
     }
 
     public static final boolean isRunning() {
@@ -159,10 +154,10 @@ public abstract class FalconApp extends MIDlet {
      * Entering the running state hides the ScreenBase scene; leaving it asks ScreenBase to refresh
      * the scene.
      */
-    public static void setRunning(boolean running1) {
-        running = running1;
+    public static void setRunning(boolean running) {
+        FalconApp.running = running;
         
-    	if(running1) {
+    	if(running) {
             ScreenBase.setSceneVisible(false);
         } else {
         	ScreenBase.refreshScene();
