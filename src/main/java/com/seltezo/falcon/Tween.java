@@ -135,7 +135,7 @@ public final class Tween {
   /** Updates current position. */
   public final void advance() {
     switch (state) {
-      case 1:
+      case TWEENING:
         final int step = curve[stepIndex];
         // Linear interpolation by step/256. From x 10 to x 110 with step 128, x is 10 + (100*128
         // >> 8) = 60.
