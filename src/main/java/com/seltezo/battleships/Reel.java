@@ -151,7 +151,6 @@ public final class Reel
       break;
 
       case _SPIN:
-      int oldphase = phase;
       phase += step;
       // Phase is kept within 0..length*totalSpan-1 so the slot index derived from it stays on the
       // strip.
@@ -243,7 +242,7 @@ public final class Reel
     int index = y % ( length * totalSpan ) / totalSpan;
 	  // Mark 1 always adds weight; mark 2 adds it only while highlighted and blinkDuringStop is
 	  // set.
-	  return symbols[ index ] + ( ( highlight && marks[ index ] == (byte) 2 && blinkDuringStop || marks[ index ] == (byte) 1 ) ? weight : 0 );
+	  return symbols[ index ] + ( ( highlight && marks[ index ] == 2 && blinkDuringStop || marks[ index ] == 1 ) ? weight : 0 );
     }
 
 
@@ -344,11 +343,11 @@ public final class Reel
         reels[ i ].marks[ index ] = 2;
         }
       }
-    return matched ? (int) s1 : -1;
+    return matched ? s1 : -1;
     }
-  // marks symbol matchSymbolX on every reel and returns true
+  // marks symbol on every reel and returns true
   // if each reel shows it in one of its three visible slots
-  public static boolean markMatch( Reel[] reels, int matchSymbolX )
+  public static boolean markMatch( Reel[] reels, int symbol )
     {
     int index;
     byte[] slots = new byte[ reels.length ];
@@ -357,7 +356,7 @@ public final class Reel
     // length short and nothing is marked.
     for( int i = 0; i < reels.length; ++i )
       for( byte j = 0; j < 3; ++j )
-        if( reels[ i ].symbols[ ( reels[ i ].position + j ) % reels[ i ].length ] == matchSymbolX )
+        if( reels[ i ].symbols[ ( reels[ i ].position + j ) % reels[ i ].length ] == symbol )
           {
           // Slots are filled in reel order only while every earlier reel matched, so slots[i]
           // lines up with reel i whenever matched is true.
