@@ -37,7 +37,7 @@ public final class ResourceLoader implements Runnable {
         DataInputStream stream = null;
         try {
             int total = 0;
-            stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(this.resourceName).append(".bin").toString()));
+            stream = new DataInputStream(this.getClass().getResourceAsStream("/" + this.resourceName + ".bin"));
             stream.readShort();
             // Each record takes nine ints, of which only slots 0, 2, 4 and 8 are used, holding id,
             // weight, byte size and type.
@@ -51,7 +51,7 @@ public final class ResourceLoader implements Runnable {
     			this.records[ i + 4] = stream.readInt();
                 this.records[ i + 8] = stream.readByte();
     			
-                for (int k = 0; k < (this.imageIds).length; ++k) {
+                for (int k = 0; k < this.imageIds.length; ++k) {
     				if (this.imageIds[k] == recordId) {
                         // total is the summed weight of the requested records, and the progress
                         // figures below divide by it.
@@ -69,7 +69,7 @@ public final class ResourceLoader implements Runnable {
                 this.currentId = recordId;
     			
     			boolean found = false;
-    			for (int k = 0; k < (this.imageIds).length; ++k) {
+    			for (int k = 0; k < this.imageIds.length; ++k) {
     				if (this.imageIds[k] == recordId) {
     					found = true;
                         break;
@@ -102,7 +102,7 @@ public final class ResourceLoader implements Runnable {
                     FalconApp.setObject(recordId, data);
                     break;
                     
-                    case '\n': {
+                    case 10: {
                         int dataLen = recordSize;
                         Image image;
                     	
@@ -115,7 +115,7 @@ public final class ResourceLoader implements Runnable {
                         
                         try { image = Image.createImage(data, 0, dataLen); }
         				catch (Exception e) {
-                            throw new RuntimeException(new StringBuffer().append("").append(recordId).toString());
+                            throw new RuntimeException("" + recordId);
                         }
                         SpriteSheet spriteSheet = new SpriteSheet(image);
                         
