@@ -196,8 +196,6 @@ public abstract class ScreenBase {
     final int offsetX = x + offsetLeft;
     final int offsetY = y + offsetTop;
     graphics.fillRect(offsetX, offsetY, w, h);
-    graphics.fillRect(offsetX, offsetY, w, h);
-    graphics.fillRect(offsetX, offsetY, w, h);
   }
 
   protected static final void drawProgressBar(final int x, final int y, final int w, final int h, final int color, final int overlayColor, final int progressColor, final int percent) {
@@ -257,24 +255,22 @@ public abstract class ScreenBase {
    * and padNumber(12345, 3) gives "345". A len of 0 or less still produces one digit.
    */
   public static final String padNumber(int number, int len) {
-    int count = 0;
     String result = "";
     
     do {
       result = number % 10 + result;
       number /= 10;
-      count++;
     } while (--len > 0);
     
     return result;
   }
   
-  protected static final void drawNumber(final int number, final int len, final int x, final int y, final int imageIdHUD1, final int digitWidth) {
+  protected static final void drawNumber(final int number, final int len, final int x, final int y, final int imageId, final int digitWidth) {
     final String digits = padNumber(number, len);
     for (int i = 0; i < digits.length(); i++) {
       // Each digit character becomes a frame index 0-9 in the digit strip. A negative number would
       // give characters that are not digits.
-      drawClippedImageById(imageIdHUD1, x + i * digitWidth, y, digits.charAt(i)-'0');
+      drawClippedImageById(imageId, x + i * digitWidth, y, digits.charAt(i)-'0');
     }
   }
   
@@ -401,11 +397,11 @@ public abstract class ScreenBase {
   /**
    * Sets the key arrays.
    */
-  public static final void setKeyArrays(final byte[] keyStatesArr, final byte[] pressedStatesArr, final byte[] releasedStatesArr, final byte[] heldStatesArr) {
+  public static final void setKeyArrays(final byte[] keyStatesArr, final byte[] pressedStatesArr, final byte[] releasedStatesArr, final byte[] tappedStatesArr) {
     keyStates = keyStatesArr;
     pressedStates = pressedStatesArr;
     heldStates = releasedStatesArr;
-    releasedStates = heldStatesArr;
+    releasedStates = tappedStatesArr;
   }
   
   protected static final byte[] getPressedStates() {
