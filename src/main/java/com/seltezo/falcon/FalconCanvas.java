@@ -137,7 +137,6 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
     synchronized (screenLock) {
       // Screen swaps are made under screenLock. The new screen gets the shared Graphics and key
       // arrays.
-      currentScreen = null;
       currentScreen = screen;
       screen.setGraphics(graphics);
       screen.setKeyArrays(heldKeys, pressedKeys, releasedKeys, tappedKeys);
@@ -186,7 +185,7 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
     {
       // All key state is cleared so that keys held while hidden do not count after resuming.
       for (int i = 0; i < 47; i++) {
-        tappedKeys[i] = releasedKeys[i] = prevKeys[i] = heldKeys[i] = pressedKeys[i] = tappedKeys[i] = 0;
+        tappedKeys[i] = releasedKeys[i] = prevKeys[i] = heldKeys[i] = pressedKeys[i] = 0;
       }
     }
     
@@ -333,7 +332,6 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
       ScreenBase.fillRectOffset(-offsetX, -offsetY, 3, ScreenBase.height);
       ScreenBase.fillRectOffset(-offsetX+ScreenBase.width-3, -offsetY, 3, ScreenBase.height);
       ScreenBase.fillRectOffset(-offsetX, -offsetY, ScreenBase.width, topHeight);
-      ScreenBase.fillRectOffset(-offsetX, -offsetY, ScreenBase.width, topHeight);
       ScreenBase.fillRectOffset(-offsetX, -offsetY+ScreenBase.height-lineHeight-2, ScreenBase.width, lineHeight+2);
       
       ScreenBase.setColor(0xAAAAAA);
@@ -375,8 +373,6 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
       // arguments, so isKeyReleased reads the tapped keys: the key still down from the latest press.
       ScreenBase.setKeyArrays(heldKeys, pressedKeys, tempKeys, tappedKeys);
       
-      ScreenBase.hasOffset();
-
       ScreenBase.setClipRect(0, 0, ScreenBase.width, ScreenBase.height);
 
       currentScreen.render();
@@ -394,14 +390,14 @@ public final class FalconCanvas extends GameCanvas implements Runnable {
   private static final byte[] mapKey(final int keyCode, final byte[] dest) {
     // With input disabled, directional keys are ignored. Soft keys, fire and the extra keys still
     // register.
-    final boolean inputEnabled0 = ScreenBase.inputEnabled;
-    if (inputEnabled0 && keyCode == keyLeft) {
+    final boolean inputEnabled = ScreenBase.inputEnabled;
+    if (inputEnabled && keyCode == keyLeft) {
       dest[16] = 1;
-    } else if (inputEnabled0 && keyCode == keyRight) {
+    } else if (inputEnabled && keyCode == keyRight) {
       dest[17] = 1;
-    } else if (inputEnabled0 && keyCode == keyUp) {
+    } else if (inputEnabled && keyCode == keyUp) {
       dest[14] = 1;
-    } else if (inputEnabled0 && keyCode == keyDown) {
+    } else if (inputEnabled && keyCode == keyDown) {
       dest[15] = 1;
     } else if (keyCode == keyLeftSoft) {
       dest[12] = 1;
