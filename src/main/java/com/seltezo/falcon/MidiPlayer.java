@@ -77,18 +77,18 @@ final class MidiPlayer
             if(player1.getState() != Player.PREFETCHED)
                 player1.prefetch();
         }
-        catch(Exception exception1) { }
+        catch(Exception exception) { }
         try
         {
             player1.setMediaTime(0L);
         }
-        catch(Exception exception2) { }
+        catch(Exception exception) { }
         try
         {
             setVolume(ScreenBase.getLevel());
             player1.start();
         }
-        catch(Exception exception3) { }
+        catch(Exception exception) { }
         current = this;
     }
 
@@ -110,7 +110,7 @@ final class MidiPlayer
         {
             player.deallocate();
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
             System.err.println("Media@Stop: crashed at deallocating the player");
         }
@@ -121,7 +121,7 @@ final class MidiPlayer
         {
             player.close();
         }
-        catch(Exception exception2)
+        catch(Exception exception)
         {
             System.err.println("Media@Stop: crashed at closing the player");
         }
@@ -130,7 +130,7 @@ final class MidiPlayer
         {
             stream.close();
         }
-        catch(Exception exception3)
+        catch(Exception exception)
         {
             System.err.println("Media@Stop: crashed at closing the midi input stream");
         }
