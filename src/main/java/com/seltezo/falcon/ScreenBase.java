@@ -50,14 +50,14 @@ public abstract class ScreenBase {
   /**
    * Create a new ScreenBase instance.
    * 
-   * @param width0 width of the screen
-   * @param height0 height of the screen
+   * @param width width of the drawing area
+   * @param height height of the drawing area
    */
-  protected ScreenBase(int width0, int height0) {
+  protected ScreenBase(int width, int height) {
     // Whatever the screen size leaves over is split into margins that centre the drawing area. A
     // 240x320 screen with a 176x208 area gives offsetLeft/Right 32 and offsetTop/Bottom 56.
-    final int xOffset = FalconCanvas.screenWidth  - (ScreenBase.width  = width0);
-    final int yOffset = FalconCanvas.screenHeight - (ScreenBase.height = height0);
+    final int xOffset = FalconCanvas.screenWidth  - (ScreenBase.width  = width);
+    final int yOffset = FalconCanvas.screenHeight - (ScreenBase.height = height);
     
     offsetBottom = offsetTop   = yOffset >> 1;
     offsetRight  = offsetLeft  = xOffset >> 1;
